@@ -16,7 +16,7 @@ import com.yandex.metrica.YandexMetricaConfig
 /**
  * Both flags are read and written from several places with no synchronization.
  */
-class App : MultiDexApplication() {
+open class App : MultiDexApplication() {
 
     companion object {
         var APP_IS_IN_FOREGROUND: Boolean = false

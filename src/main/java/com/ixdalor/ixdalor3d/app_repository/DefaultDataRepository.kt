@@ -45,21 +45,21 @@ class DefaultDataRepository(
     }
 
     override fun getDiscovery(): Single<Discovery> {
-        return imagesService.discovery
+        return imagesService.getDiscovery()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
     }
 
     override fun getWallpapers(type: Int, link: String): Single<List<Wallpaper>> {
         return when (type) {
-            0 -> imagesService.imagesCall.flatMap {
+            0 -> imagesService.getImagesCall().flatMap {
                 Single.just<List<Wallpaper>>(it)
             }
             2 -> imagesService.getWallpaperLiveResponse(link)
-                .map { it.data.getArray() as List<WallpaperLive> as List<Wallpaper> }
+                .map { it.data.array as List<WallpaperLive> as List<Wallpaper> }
             3 -> imagesService.getWallpaperStaticResponse(link)
-                .map { it.data.getArray() as List<WallpaperStatic> as List<Wallpaper> }
-            else -> imagesService.images3d.flatMap {
+                .map { it.data.array as List<WallpaperStatic> as List<Wallpaper> }
+            else -> imagesService.getImages3d().flatMap {
                 Single.just<List<Wallpaper>>(it)
             }
         }.subscribeOn(Schedulers.io())
@@ -68,7 +68,7 @@ class DefaultDataRepository(
 
     override fun getCategoriesWithWallpapers(): Single<List<CategoryWithWallpapers>> {
         return imagesService
-            .categoriesWithWallpapers
+            .getCategoriesWithWallpapers()
             .flatMap {
                 val resultList = arrayListOf<CategoryWithWallpapers>()
                 // Categories with enough wallpapers are split into two rows of two
@@ -94,7 +94,7 @@ class DefaultDataRepository(
     }
 
     override fun getCategories4k(): Single<List<Category>> {
-        return imagesService.categories
+        return imagesService.getCategories()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
     }
@@ -205,6 +205,7 @@ class DefaultDataRepository(
                 override fun onProgress(progress: Progress?) {
                     val progress = (progress!!.currentBytes.toDouble() / progress.totalBytes * 100).toInt()
                     if (progress >= wallpaper3d.pictures!!.progress[downloadIndex] + 2 || progress <= 2) {
+                        wallpaper3d.pictures!!.progress[downloadIndex] = progress
                         // Each of the three layers contributes a third of the total progress
                         var summaryProgress = 0
                         for (i in wallpaper3d.pictures!!.progress.indices) {
@@ -263,7 +264,7 @@ class DefaultDataRepository(
 
     companion object {
         val TAG: String = DefaultDataRepository::class.java.simpleName
-        private const val hubUrl = "http://203.0.113.10/"
+        val hubUrl: String get() = System.getProperty("hub.url", "http://203.0.113.10/")
     }
 
     private val handler = Handler()

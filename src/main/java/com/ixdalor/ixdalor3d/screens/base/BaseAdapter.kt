@@ -21,7 +21,7 @@ open class BaseAdapter (private val context: Context, private val keyStorage: Ke
     var items = ArrayList<Any?>()
 
     // Ad slots are inserted at FIRST_AD_POSITION and SECOND_AD_POSITION when the list is long enough
-    fun updateDataSet(newItems: List<Any>) {
+    fun updateDataSet(newItems: List<Any?>) {
         items.clear()
         items.addAll(newItems)
         // A size of at least 1 is what add(1, ...) needs.

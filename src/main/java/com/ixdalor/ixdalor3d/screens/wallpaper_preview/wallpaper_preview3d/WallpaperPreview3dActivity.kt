@@ -34,7 +34,7 @@ class WallpaperPreview3dActivity: BaseImagePreviewActivity(), AdHelper.NativeCal
         // The cast throws if the extra is missing or is not a Wallpaper.
         wallpaper = intent.getSerializableExtra("image") as Wallpaper
         type = wallpaper.type
-        uiInit = true
+        isUiInit = true
         // Premium users or wallpapers already unlocked by thumbnail go straight to install;
         // anything else enters the unlock flow.
         if (keyStorage.isUnlocked(wallpaper.thumbnail) || keyStorage.isHasPremium) openClick()

@@ -39,7 +39,7 @@ class WallpaperPreviewLiveActivity : BaseImagePreviewActivity(),
         // throws.
         wallpaper = intent.getSerializableExtra("image") as Wallpaper
         type = wallpaper.type
-        uiInit = true
+        isUiInit = true
 
 
         // Premium users and already unlocked wallpapers go straight to the system chooser.

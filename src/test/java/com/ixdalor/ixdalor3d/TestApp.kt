@@ -1,0 +1,60 @@
+package com.ixdalor.ixdalor3d
+
+import android.content.ContentProvider
+import android.content.pm.PackageManager
+import android.os.Looper
+import com.sun.net.httpserver.HttpServer
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.util.Collections
+
+/**
+ * The host's part under Robolectric: serves the hub stub on 127.0.0.1 and points hub.url at it,
+ * creates the manifest's content providers as Android does, then runs the app's own onCreate.
+ */
+class TestApp : App() {
+    override fun onCreate() {
+        System.setProperty("hub.url", Hub.url)
+        @Suppress("DEPRECATION", "UNCHECKED_CAST")
+        packageManager.getPackageInfo(packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
+            Robolectric.setupContentProvider(Class.forName(it.name) as Class<ContentProvider>, it.authority)
+        }
+        super.onCreate()
+    }
+}
+
+/** The hub stub (stubs/hub) on the JDK's HTTP server; requests holds the paths asked for. */
+object Hub {
+    val requests: MutableList<String> = Collections.synchronizedList(ArrayList())
+    val url: String by lazy {
+        val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+        server.createContext("/") { exchange ->
+            val path = exchange.requestURI.path.removePrefix("/")
+            requests.add(path)
+            val file = File("stubs/hub", path)
+            if (file.isFile) {
+                exchange.sendResponseHeaders(200, file.length())
+                exchange.responseBody.use { it.write(file.readBytes()) }
+            } else {
+                exchange.sendResponseHeaders(404, -1)
+                exchange.close()
+            }
+        }
+        server.start()
+        "http://127.0.0.1:${server.address.port}/"
+    }
+}
+
+/** Runs the main looper until the condition holds, for the app's network and download threads. */
+fun waitUntil(condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + 10_000
+    while (System.currentTimeMillis() < end) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (condition()) return
+        Thread.sleep(10)
+    }
+    throw AssertionError("Timed out")
+}
