@@ -7,9 +7,12 @@ import com.sun.net.httpserver.HttpServer
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.io.File
+import java.time.Duration
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.util.Collections
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.Executors
 
 /**
  * The host's part under Robolectric: serves the hub stub on 127.0.0.1 and points hub.url at it,
@@ -26,9 +29,13 @@ class TestApp : App() {
     }
 }
 
-/** The hub stub (stubs/hub) on the JDK's HTTP server; requests holds the paths asked for. */
+/**
+ * The hub stub (stubs/hub) on the JDK's HTTP server; requests holds the paths asked for. While
+ * halfway is set, each file stops after its first half until the latch opens.
+ */
 object Hub {
     val requests: MutableList<String> = Collections.synchronizedList(ArrayList())
+    @Volatile var halfway: CountDownLatch? = null
     val url: String by lazy {
         val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
         server.createContext("/") { exchange ->
@@ -37,12 +44,19 @@ object Hub {
             val file = File("stubs/hub", path)
             if (file.isFile) {
                 exchange.sendResponseHeaders(200, file.length())
-                exchange.responseBody.use { it.write(file.readBytes()) }
+                val bytes = file.readBytes()
+                exchange.responseBody.use {
+                    it.write(bytes, 0, bytes.size / 2)
+                    it.flush()
+                    halfway?.await()
+                    it.write(bytes, bytes.size / 2, bytes.size - bytes.size / 2)
+                }
             } else {
                 exchange.sendResponseHeaders(404, -1)
                 exchange.close()
             }
         }
+        server.executor = Executors.newCachedThreadPool()
         server.start()
         "http://127.0.0.1:${server.address.port}/"
     }
@@ -52,7 +66,7 @@ object Hub {
 fun waitUntil(condition: () -> Boolean) {
     val end = System.currentTimeMillis() + 10_000
     while (System.currentTimeMillis() < end) {
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
         if (condition()) return
         Thread.sleep(10)
     }
