@@ -5,6 +5,9 @@ import android.content.pm.PackageManager
 import android.os.Looper
 import com.sun.net.httpserver.HttpServer
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.time.Duration
@@ -60,6 +63,15 @@ object Hub {
         server.start()
         "http://127.0.0.1:${server.address.port}/"
     }
+}
+
+/** Copies a hub file into filesDir, as a finished download leaves it; registers a video's length. */
+fun downloaded(name: String): File {
+    val file = File(RuntimeEnvironment.getApplication().filesDir, name)
+    file.parentFile!!.mkdirs()
+    File("stubs/hub", name).copyTo(file, true)
+    ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.absolutePath), ShadowMediaPlayer.MediaInfo(1000, 0))
+    return file
 }
 
 /** Runs the main looper until the condition holds, for the app's network and download threads. */
