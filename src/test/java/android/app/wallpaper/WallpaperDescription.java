@@ -2,10 +2,7 @@ package android.app.wallpaper;
 
 import android.util.SparseArray;
 
-/**
- * Robolectric 4.18.1's WallpaperManager shadow names this Android 16 class, which SDK 35 lacks:
- * without it WallpaperManager cannot load under Robolectric.
- */
+/** Named by Robolectric 4.18.1's WallpaperManager shadow; SDK 35 lacks it. */
 public final class WallpaperDescription {
     public SparseArray<?> getCropHints() {
         return null;

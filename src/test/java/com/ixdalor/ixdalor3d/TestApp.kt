@@ -17,10 +17,7 @@ import java.util.Collections
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.Executors
 
-/**
- * The host's part under Robolectric: serves the hub stub on 127.0.0.1 and points hub.url at it,
- * creates the manifest's content providers as Android does, then runs the app's own onCreate.
- */
+/** The host's part: the hub stub on 127.0.0.1 as hub.url, the manifest's providers, then the app. */
 class TestApp : App() {
     override fun onCreate() {
         System.setProperty("hub.url", Hub.url)
@@ -32,10 +29,7 @@ class TestApp : App() {
     }
 }
 
-/**
- * The hub stub (stubs/hub) on the JDK's HTTP server; requests holds the paths asked for. While
- * halfway is set, each file stops after its first half until the latch opens.
- */
+/** stubs/hub on the JDK's HTTP server. While halfway is set, files stop halfway until it opens. */
 object Hub {
     val requests: MutableList<String> = Collections.synchronizedList(ArrayList())
     @Volatile var halfway: CountDownLatch? = null
@@ -65,7 +59,7 @@ object Hub {
     }
 }
 
-/** Copies a hub file into filesDir, as a finished download leaves it; registers a video's length. */
+/** A hub file in filesDir, as a download leaves it. */
 fun downloaded(name: String): File {
     val file = File(RuntimeEnvironment.getApplication().filesDir, name)
     file.parentFile!!.mkdirs()
@@ -74,7 +68,7 @@ fun downloaded(name: String): File {
     return file
 }
 
-/** Runs the main looper until the condition holds, for the app's network and download threads. */
+/** Runs the main looper until the condition holds. */
 fun waitUntil(condition: () -> Boolean) {
     val end = System.currentTimeMillis() + 10_000
     while (System.currentTimeMillis() < end) {

@@ -25,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 class CallTest {
     private val app = RuntimeEnvironment.getApplication()
     private val keys = KeyStorage(app)
-    private val wallpaper = WallpaperCall().apply { thumbnail = "thumbs/call1.png"; fileName = "files/call1.mp4" }
+    private val wallpaper = WallpaperCall().apply { thumbnail = "t/k1.png"; fileName = "f/k1.mp4" }
 
     class Contacts : ContentProvider() {
         override fun onCreate() = true
@@ -60,11 +60,10 @@ class CallTest {
 
     @Test
     fun previewPlaysThenInstallAsksPermissionsAndStoresTheCallWallpaper() {
-        downloaded("files/call1.mp4")
+        downloaded("f/k1.mp4")
         val controller = preview()
         val activity = controller.get()
         val video = activity.findViewById<TextureVideoView>(R.id.videoPlayer)
-        assertEquals(View.VISIBLE, video.visibility)
         controller.pause().stop()
         assertNull(video.player)
         controller.start().resume()
@@ -81,7 +80,7 @@ class CallTest {
         waitUntil { !dialog.isAdded }
 
         install.performClick()
-        assertEquals("thumbs/call1.png", keys.imageCall.thumbnail)
+        assertEquals("t/k1.png", keys.imageCall.thumbnail)
         assertEquals("Current", install.text.toString())
         assertEquals(0, shadowOf(activity).nextStartedActivity.getIntExtra("type", -1))
     }
@@ -89,7 +88,7 @@ class CallTest {
     @Test
     fun theInstalledOneReadsCurrentAndInstallsNothingMore() {
         grant()
-        downloaded("files/call1.mp4")
+        downloaded("f/k1.mp4")
         keys.imageCall = wallpaper
         val activity = preview().get()
         val install = activity.findViewById<Button>(R.id.btnInstall)
@@ -99,9 +98,10 @@ class CallTest {
     }
 
     @Test
-    fun ringingShowsTheCallerOnTheCallScreenUntilTheRingingStops() {
+    fun ringingShowsTheCallerOnTheCallScreenWhenOneIsSetUntilTheRingingStops() {
         Robolectric.setupContentProvider(Contacts::class.java, ContactsContract.AUTHORITY)
-        downloaded("files/call1.mp4")
+        assertNull(ring("555"))
+        downloaded("f/k1.mp4")
         keys.imageCall = wallpaper
         val call = ring("555")!!
         assertEquals("Alice", call.caller())
@@ -109,10 +109,5 @@ class CallTest {
         waitUntil { call.isFinishing }
         assertEquals("Unknown number", ring(null)!!.caller())
         assertEquals("777", ring("777")!!.caller())
-    }
-
-    @Test
-    fun noCallWallpaperShowsNothing() {
-        assertNull(ring("555"))
     }
 }

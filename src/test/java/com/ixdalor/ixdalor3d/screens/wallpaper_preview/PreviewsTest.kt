@@ -45,8 +45,8 @@ class PreviewsTest {
 
     @Test
     fun picture4kUnlocksByRewardThenSetsTheStaticWallpaper() {
-        downloaded("files/city1.png")
-        val wallpaper = WallpaperStatic().apply { thumbnail = "thumbs/city1.png"; fileName = "files/city1.png" }
+        downloaded("f/c1.png")
+        val wallpaper = WallpaperStatic().apply { thumbnail = "t/c1.png"; fileName = "f/c1.png" }
         val activity = preview(WallpaperPreview4kActivity::class.java, wallpaper)
         waitUntil { activity.findViewById<ViewGroup>(R.id.relativeAd).childCount == 1 }
         val button = activity.findViewById<Button>(R.id.btUnlockInstall)
@@ -55,19 +55,19 @@ class PreviewsTest {
         assertEquals("Unlock", button.text.toString())
         button.performClick()
         activity.answer(Activity.RESULT_OK)
-        assertTrue(keys.isUnlocked("thumbs/city1.png"))
+        assertTrue(keys.isUnlocked("t/c1.png"))
         assertEquals("Install", button.text.toString())
         button.performClick()
         val finish = shadowOf(activity).nextStartedActivity
-        assertEquals("files/city1.png", finish.getStringExtra("fileName"))
+        assertEquals("f/c1.png", finish.getStringExtra("fileName"))
         Robolectric.buildActivity(FinishActivity::class.java, finish).setup()
         assertEquals(36, shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM)!!.width)
     }
 
     @Test
     fun unlocked4kOffersInstallAtOnceAndAMissingFileCloses() {
-        keys.setUnlock("thumbs/city2.png")
-        val activity = preview(WallpaperPreview4kActivity::class.java, WallpaperStatic().apply { thumbnail = "thumbs/city2.png"; fileName = "files/city2.png" })
+        keys.setUnlock("t/c2.png")
+        val activity = preview(WallpaperPreview4kActivity::class.java, WallpaperStatic().apply { thumbnail = "t/c2.png"; fileName = "f/c2.png" })
         assertEquals("Install", activity.findViewById<Button>(R.id.btUnlockInstall).text.toString())
         assertTrue(activity.isFinishing)
     }
@@ -85,17 +85,17 @@ class PreviewsTest {
 
     @Test
     fun liveUnlocksThenAsksTheChooserForItsServiceOrClosesUnrewarded() {
-        val wallpaper = WallpaperLive().apply { thumbnail = "thumbs/sea1.png"; fileName = "files/sea1.mp4" }
+        val wallpaper = WallpaperLive().apply { thumbnail = "t/s1.png"; fileName = "f/s1.mp4" }
         val activity = preview(WallpaperPreviewLiveActivity::class.java, wallpaper)
         activity.answer(Activity.RESULT_OK)
         val chooser = activity.answer(Activity.RESULT_CANCELED)
         assertEquals(ComponentName(app, LiveWallpaperService::class.java),
             chooser.getParcelableExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT))
-        assertEquals("files/sea1.mp4", keys.liveWallp)
+        assertEquals("f/s1.mp4", keys.liveWallp)
         assertEquals(2, shadowOf(activity).nextStartedActivity.getIntExtra("type", 0))
         assertTrue(activity.isFinishing)
 
-        val unrewarded = preview(WallpaperPreviewLiveActivity::class.java, WallpaperLive().apply { thumbnail = "thumbs/sea2.png" })
+        val unrewarded = preview(WallpaperPreviewLiveActivity::class.java, WallpaperLive().apply { thumbnail = "t/s2.png" })
         unrewarded.answer(Activity.RESULT_CANCELED)
         assertTrue(unrewarded.isFinishing)
     }
@@ -119,8 +119,8 @@ class PreviewsTest {
 
     @Test
     fun liveEngineLoopsTheStoredVideoWhileVisible() {
-        downloaded("files/sea1.mp4")
-        keys.setLiveWallp("files/sea1.mp4")
+        downloaded("f/s1.mp4")
+        keys.setLiveWallp("f/s1.mp4")
         val engine = Robolectric.setupService(LiveWallpaperService::class.java).onCreateEngine() as LiveWallpaperService.VideoEngine
         engine.onSurfaceCreated(holder(engine))
         val player = engine.player
@@ -135,7 +135,7 @@ class PreviewsTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun threeDEngineDrawsTheLayersBackToFrontShiftedByDepth() {
-        keys.images3d = arrayOf("files/3d1_back.png", "files/3d1_middle.png", "files/3d1_front.png").onEach { downloaded(it) }
+        keys.images3d = arrayOf("f/3d1b.png", "f/3d1m.png", "f/3d1f.png").onEach { downloaded(it) }
         val engine = Robolectric.setupService(Wallpaper3dService::class.java).onCreateEngine() as Wallpaper3dService.LayersEngine
         engine.onSurfaceCreated(holder(engine))
         val bitmap = Bitmap.createBitmap(360, 640, Bitmap.Config.ARGB_8888)

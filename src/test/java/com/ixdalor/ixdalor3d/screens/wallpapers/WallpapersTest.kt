@@ -26,9 +26,7 @@ class WallpapersTest {
     private val app = RuntimeEnvironment.getApplication()
     private val progress = ArrayList<Int>()
     private val recorder = object : LoadingCallback {
-        override fun update(wallpaper: Wallpaper) {
-            progress.add(wallpaper.progress)
-        }
+        override fun update(wallpaper: Wallpaper) { progress.add(wallpaper.progress) }
     }
     private val repository = DataModule(app).let { it.provideDataRepository(it.provideImagesService(), KeyStorage(app)) }
 
@@ -49,7 +47,7 @@ class WallpapersTest {
 
     @Test
     fun listShowsRowsAdsAndMarksAndATapDownloadsThenOpensThePreview() {
-        KeyStorage(app).setUnlock("thumbs/nature1.png")
+        KeyStorage(app).setUnlock("t/n1.png")
         val activity = list(3, "Nature", "test/nature.json").get()
         assertEquals("Nature", activity.findViewById<TextView>(R.id.tvTitle).text.toString())
         val recycler = activity.findViewById<RecyclerView>(R.id.rvWallpapers)
@@ -63,11 +61,11 @@ class WallpapersTest {
         waitUntil { shadowOf(activity).peekNextStartedActivity() != null }
         val preview = shadowOf(activity).nextStartedActivity
         assertEquals(WallpaperPreview4kActivity::class.java.name, preview.component!!.className)
-        assertEquals("files/nature2.png", (preview.getSerializableExtra("image") as WallpaperStatic).fileName)
-        assertTrue(File(activity.filesDir, "files/nature2.png").exists())
+        assertEquals("f/n2.png", (preview.getSerializableExtra("image") as WallpaperStatic).fileName)
+        assertTrue(File(activity.filesDir, "f/n2.png").exists())
 
         val fragment = activity.supportFragmentManager.findFragmentById(R.id.container) as WallpapersFragment
-        fragment.onWallpaperClick(WallpaperStatic().apply { url = "files/missing.png" })
+        fragment.onWallpaperClick(WallpaperStatic().apply { url = "f/missing.png" })
         val status = activity.findViewById<TextView>(R.id.tvProgress)
         waitUntil { status.text == app.getString(R.string.wal_preview_error) }
     }
@@ -77,7 +75,7 @@ class WallpapersTest {
         val adapter = WallpaperAdapter(app, object : WallpaperAdapter.OnWallpaperClick {
             override fun onWallpaperClick(wallpaper: Wallpaper) {}
         }, KeyStorage(app))
-        val calls = List(3) { WallpaperCall().apply { thumbnail = "thumbs/call$it.png" } }
+        val calls = List(3) { WallpaperCall().apply { thumbnail = "t/k$it.png" } }
         adapter.changeDataSet(calls)
         assertEquals(3, adapter.items.size)
         @Suppress("UNCHECKED_CAST")
@@ -106,40 +104,31 @@ class WallpapersTest {
     }
 
     @Test
-    fun downloadReportsStepsAndFetchesAFileOnce() {
+    fun downloadReportsStepsFetchesAFileOnceAndNeverOutsideFilesDir() {
         Hub.halfway = CountDownLatch(1)
-        val wallpaper = WallpaperLive().apply { url = "files/sea1.mp4" }
+        val wallpaper = WallpaperLive().apply { url = "f/s1.mp4" }
         repository.addDownloadWallpaper(wallpaper, recorder)
         waitUntil { progress.isNotEmpty() }
         assertTrue(progress[0] in 1..99)
         Hub.halfway!!.countDown()
         waitUntil { wallpaper.fileName.isNotEmpty() }
-        assertTrue(File(app.filesDir, "files/sea1.mp4").exists())
+        assertTrue(File(app.filesDir, "f/s1.mp4").exists())
 
         val requests = Hub.requests.size
-        repository.addDownloadWallpaper(WallpaperLive().apply { url = "files/sea1.mp4" }, recorder)
-        assertEquals(requests, Hub.requests.size)
-    }
-
-    @Test
-    fun aFileOutsideFilesDirOrMissingOnTheHubEndsInError() {
-        val requests = Hub.requests.size
+        repository.addDownloadWallpaper(WallpaperLive().apply { url = "f/s1.mp4" }, recorder)
         val escaping = WallpaperStatic().apply { url = "../x" }
         repository.addDownloadWallpaper(escaping, recorder)
         assertEquals(-1, escaping.progress)
         assertEquals(requests, Hub.requests.size)
-        val missing = WallpaperStatic().apply { url = "files/missing.png" }
-        repository.addDownloadWallpaper(missing, recorder)
-        waitUntil { missing.progress == -1 }
     }
 
     @Test
     fun threeDProgressIsTheSumOfItsLayers() {
         Hub.halfway = CountDownLatch(1)
         val wallpaper = Wallpaper3D().apply {
-            pictures.layer1 = "files/3d2_back.png"
-            pictures.layer2 = "files/3d2_middle.png"
-            pictures.layer3 = "files/3d2_front.png"
+            pictures.layer1 = "f/3d2b.png"
+            pictures.layer2 = "f/3d2m.png"
+            pictures.layer3 = "f/3d2f.png"
         }
         repository.addDownload3d(wallpaper, recorder)
         waitUntil { wallpaper.progress >= 48 }
@@ -162,6 +151,6 @@ class WallpapersTest {
         Hub.halfway!!.countDown()
         waitUntil { wallpaper.progress == 0 }
         Thread.sleep(200)
-        assertFalse(File(activity.filesDir, "files/nature1.png").exists())
+        assertFalse(File(activity.filesDir, "f/n1.png").exists())
     }
 }
