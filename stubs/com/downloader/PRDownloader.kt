@@ -53,8 +53,9 @@ class DownloadRequest(private val url: String, private val file: File, val tag: 
 
     fun cancel() {
         cancelled = true
-        call?.cancel()
+        // Reported before the call stops, so the failing read cannot report an error first.
         finish { onCancelListener?.onCancel() }
+        call?.cancel()
     }
 
     private fun run() {
