@@ -93,7 +93,7 @@ class MainScreenTest {
     @Test
     fun alarmNotifiesOnlyAtTheListedHoursAndATapOpensTheMainScreen() {
         val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
-        val utc = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY)
+        val utc = Calendar.getInstance(TimeZone.getTimeZone("UTC")).apply { timeInMillis = System.currentTimeMillis() }.get(Calendar.HOUR_OF_DAY)
         fun ringAt(hour: Int) {
             TimeZone.setDefault(TimeZone.getTimeZone("GMT+" + (hour - utc + 24) % 24))
             AlarmReceiver().onReceive(app, Intent())
