@@ -1,4 +1,4 @@
-// Stand-in for the MoPub ads SDK (not served): the interstitial loads on the main looper and
+// Stand-in for the MoPub ads SDK: the interstitial loads on the main looper and
 // reports itself dismissed as soon as it is shown.
 package com.mopub.mobileads
 

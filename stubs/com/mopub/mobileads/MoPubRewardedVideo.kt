@@ -1,4 +1,4 @@
-// Stand-in for the MoPub ads SDK (not served): the reward video, once shown, reports itself
+// Stand-in for the MoPub ads SDK: the reward video, once shown, reports itself
 // watched to the end (rewarded) and closed.
 package com.mopub.mobileads
 

@@ -1,4 +1,4 @@
-// Stand-in for the MoPub ads SDK (not served): every request delivers a placeholder ad on the main looper.
+// Stand-in for the MoPub ads SDK: every request delivers a placeholder ad on the main looper.
 package com.mopub.nativeads
 
 import android.content.Context

@@ -1,4 +1,4 @@
-// Stand-in for the MoPub ads SDK (not served): a native ad is a plain placeholder view.
+// Stand-in for the MoPub ads SDK: a native ad is a plain placeholder view.
 package com.mopub.nativeads
 
 import android.content.Context

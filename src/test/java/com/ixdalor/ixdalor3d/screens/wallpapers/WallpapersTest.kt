@@ -50,6 +50,7 @@ class WallpapersTest {
         KeyStorage(app).setUnlock("t/n1.png")
         val activity = list(3, "Nature", "test/nature.json").get()
         assertEquals("Nature", activity.findViewById<TextView>(R.id.tvTitle).text.toString())
+        assertEquals("Call", list(0, "", "").get().findViewById<TextView>(R.id.tvTitle).text.toString())
         val recycler = activity.findViewById<RecyclerView>(R.id.rvWallpapers)
         val adapter = recycler.adapter as WallpaperAdapter
         waitUntil { adapter.itemCount == 9 && adapter.items[1] is NativeAd && adapter.items[8] is NativeAd }
