@@ -72,6 +72,7 @@ class WallpaperHolder(itemView: View, listener: View.OnClickListener, val keySto
             // INVISIBLE rather than GONE keeps the empty cell's space in the layout.
             ivImage2.visibility = View.INVISIBLE
             ivStatus2.visibility = View.INVISIBLE
+            rlSecond.tag = null
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.ixdalor.ixdalor3d.screens.wallpapers
 
-import android.view.LayoutInflater
 import android.view.View
+import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -73,18 +73,22 @@ class WallpapersTest {
 
     @Test
     fun shortOddListHidesTheLastSecondCellAndCallsAlwaysShowTheCheck() {
+        val clicked = ArrayList<Wallpaper>()
         val adapter = WallpaperAdapter(app, object : WallpaperAdapter.OnWallpaperClick {
-            override fun onWallpaperClick(wallpaper: Wallpaper) {}
+            override fun onWallpaperClick(wallpaper: Wallpaper) { clicked.add(wallpaper) }
         }, KeyStorage(app))
         val calls = List(3) { WallpaperCall().apply { thumbnail = "t/k$it.png" } }
         adapter.changeDataSet(calls)
         assertEquals(3, adapter.items.size)
         @Suppress("UNCHECKED_CAST")
         val last = adapter.items[2] as Array<Wallpaper?>
-        val holder = WallpaperHolder(LayoutInflater.from(app).inflate(R.layout.item_wallpaper, null), View.OnClickListener {}, KeyStorage(app))
+        val holder = adapter.onCreateViewHolder(FrameLayout(app), WallpaperAdapter.ITEM) as WallpaperHolder
+        holder.bindItem(adapter.items[0] as Array<Wallpaper?>)
         holder.bindItem(last)
         assertEquals(R.drawable.ic_check_, shadowOf(holder.ivStatus.drawable).createdFromResId)
         assertEquals(View.INVISIBLE, holder.ivImage2.visibility)
+        holder.rlSecond.performClick()
+        assertTrue(clicked.isEmpty())
     }
 
     @Test
