@@ -80,11 +80,9 @@ class WallpapersTest {
         val calls = List(3) { WallpaperCall().apply { thumbnail = "t/k$it.png" } }
         adapter.changeDataSet(calls)
         assertEquals(3, adapter.items.size)
-        @Suppress("UNCHECKED_CAST")
-        val last = adapter.items[2] as Array<Wallpaper?>
         val holder = adapter.onCreateViewHolder(FrameLayout(app), WallpaperAdapter.ITEM) as WallpaperHolder
-        holder.bindItem(adapter.items[0] as Array<Wallpaper?>)
-        holder.bindItem(last)
+        adapter.onBindViewHolder(holder, 0)
+        adapter.onBindViewHolder(holder, 2)
         assertEquals(R.drawable.ic_check_, shadowOf(holder.ivStatus.drawable).createdFromResId)
         assertEquals(View.INVISIBLE, holder.ivImage2.visibility)
         holder.rlSecond.performClick()
