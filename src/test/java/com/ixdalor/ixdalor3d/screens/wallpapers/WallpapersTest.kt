@@ -99,6 +99,7 @@ class WallpapersTest {
         assertEquals("Sea", title.text.toString())
         assertEquals(View.GONE, row(recycler, 1).findViewById<View>(R.id.tvCategory).visibility)
         assertEquals("Fire", (row(recycler, 2).findViewById<TextView>(R.id.tvCategory)).text.toString())
+        row(recycler, 2).findViewById<View>(R.id.rlSecond).performClick()
         title.performClick()
         val intent = shadowOf(activity).nextStartedActivity
         assertEquals(2, intent.getIntExtra("type", 0))
