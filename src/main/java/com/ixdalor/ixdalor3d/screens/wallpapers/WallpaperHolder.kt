@@ -52,7 +52,7 @@ class WallpaperHolder(itemView: View, listener: View.OnClickListener, val keySto
         rlFirst.tag = wallpaper
 
         val wallpaper2 = wallpapers[1]
-        // The second slot is null only on the last row of an odd-sized list.
+        // The second slot is null on the last row of an odd-sized list or a one-wallpaper category.
         if (wallpaper2 != null) {
             rlSecond.tag = wallpaper2
             // Visibility is restored because a recycled holder may have hidden these views on an
