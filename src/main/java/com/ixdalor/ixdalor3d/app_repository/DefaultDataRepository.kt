@@ -17,8 +17,6 @@ import com.ixdalor.ixdalor3d.model.UserContact
 import com.ixdalor.ixdalor3d.model.Wallpaper
 import com.ixdalor.ixdalor3d.model.Wallpaper3D
 import com.ixdalor.ixdalor3d.model.WallpaperCall
-import com.ixdalor.ixdalor3d.model.WallpaperLive
-import com.ixdalor.ixdalor3d.model.WallpaperStatic
 import com.ixdalor.ixdalor3d.model.WallpaperWithUrl
 import com.ixdalor.ixdalor3d.screens.loading.LoadingCallback
 import com.ixdalor.ixdalor3d.utils.Utils
@@ -56,9 +54,9 @@ class DefaultDataRepository(
                 Single.just<List<Wallpaper>>(it)
             }
             2 -> imagesService.getWallpaperLiveResponse(link)
-                .map { it.data.array as List<WallpaperLive> as List<Wallpaper> }
+                .map<List<Wallpaper>> { it.data.array }
             3 -> imagesService.getWallpaperStaticResponse(link)
-                .map { it.data.array as List<WallpaperStatic> as List<Wallpaper> }
+                .map<List<Wallpaper>> { it.data.array }
             else -> imagesService.getImages3d().flatMap {
                 Single.just<List<Wallpaper>>(it)
             }
@@ -150,16 +148,16 @@ class DefaultDataRepository(
 
                 override fun onDownloadComplete() {
                     wallpaper.progress = 0
-                    (wallpaper as WallpaperWithUrl).fileName = fileName
+                    wallpaperUrl.fileName = fileName
                     loadingCallback.update(wallpaper)
                 }
             })
     }
 
     override fun addDownload3d(image3d: Wallpaper3D, loadingCallback: LoadingCallback) {
-        addDownload(image3d, image3d.pictures!!.layer1, 0, loadingCallback)
-        addDownload(image3d, image3d.pictures!!.layer2, 1, loadingCallback)
-        addDownload(image3d, image3d.pictures!!.layer3, 2, loadingCallback)
+        addDownload(image3d, image3d.pictures.layer1, 0, loadingCallback)
+        addDownload(image3d, image3d.pictures.layer2, 1, loadingCallback)
+        addDownload(image3d, image3d.pictures.layer3, 2, loadingCallback)
     }
 
     override fun stopAllDownload() {
@@ -186,7 +184,7 @@ class DefaultDataRepository(
             return
         }
         if (File(context.filesDir.absolutePath, fileName).exists()) {
-            wallpaper3d.pictures!!.fileNames!![downloadIndex] = fileName
+            wallpaper3d.pictures.fileNames[downloadIndex] = fileName
             loadingCallback.update(wallpaper3d)
             return
         }
@@ -196,28 +194,28 @@ class DefaultDataRepository(
             .build()
             .setOnCancelListener(object : OnCancelListener {
                 override fun onCancel() {
-                    wallpaper3d.pictures!!.progress = arrayOf(0, 0, 0)
+                    wallpaper3d.pictures.progress = arrayOf(0, 0, 0)
                     wallpaper3d.progress = 0
                     loadingCallback.update(wallpaper3d)
                 }
             })
             .setOnProgressListener(object : OnProgressListener {
                 override fun onProgress(progress: Progress?) {
-                    val progress = (progress!!.currentBytes.toDouble() / progress.totalBytes * 100).toInt()
-                    if (progress >= wallpaper3d.pictures!!.progress[downloadIndex] + 2 || progress <= 2) {
-                        wallpaper3d.pictures!!.progress[downloadIndex] = progress
+                    val progressPercent = (progress!!.currentBytes.toDouble() / progress.totalBytes * 100).toInt()
+                    if (progressPercent >= wallpaper3d.pictures.progress[downloadIndex] + 2 || progressPercent <= 2) {
+                        wallpaper3d.pictures.progress[downloadIndex] = progressPercent
                         // Each of the three layers contributes a third of the total progress
                         var summaryProgress = 0
-                        for (i in wallpaper3d.pictures!!.progress.indices) {
+                        for (i in wallpaper3d.pictures.progress.indices) {
                             if (i != downloadIndex) {
-                                summaryProgress += if (wallpaper3d.pictures!!.fileNames[i].isNotEmpty()) {
+                                summaryProgress += if (wallpaper3d.pictures.fileNames[i].isNotEmpty()) {
                                     100 / 3
                                 } else {
-                                    wallpaper3d.pictures!!.progress[i] / 3
+                                    wallpaper3d.pictures.progress[i] / 3
                                 }
                             }
                         }
-                        summaryProgress += progress / 3
+                        summaryProgress += progressPercent / 3
                         if (summaryProgress > wallpaper3d.progress) {
                             wallpaper3d.progress = summaryProgress
                             loadingCallback.update(wallpaper3d)
@@ -232,8 +230,8 @@ class DefaultDataRepository(
                 }
 
                 override fun onDownloadComplete() {
-                    wallpaper3d.pictures!!.fileNames!![downloadIndex] = fileName
-                    wallpaper3d.pictures!!.progress[downloadIndex] = 0
+                    wallpaper3d.pictures.fileNames[downloadIndex] = fileName
+                    wallpaper3d.pictures.progress[downloadIndex] = 0
                     val runnable = object : Runnable {
                         override fun run() {
                             if (isCanLoad3dWallpapers) {
