@@ -24,12 +24,11 @@ open class BaseAdapter (private val context: Context, private val keyStorage: Ke
     fun updateDataSet(newItems: List<Any?>) {
         items.clear()
         items.addAll(newItems)
-        // A size of at least 1 is what add(1, ...) needs.
         if (items.size >= FIRST_AD_POSITION) {
-            items.add(1, nativeAdFirst)
+            items.add(FIRST_AD_POSITION, nativeAdFirst)
         }
         if (items.size >= SECOND_AD_POSITION) {
-            items.add(8, nativeAdSecond)
+            items.add(SECOND_AD_POSITION, nativeAdSecond)
         }
         notifyDataSetChanged()
     }
@@ -41,22 +40,22 @@ open class BaseAdapter (private val context: Context, private val keyStorage: Ke
                 override fun onNativeLoaded(nativeAd: NativeAd) {
                     super.onNativeLoaded(nativeAd)
                     nativeAdFirst = nativeAd
-                    // The slot is replaced only if the list already reaches index 1. Otherwise the
+                    // The slot is replaced only if the list already reaches its index. Otherwise the
                     // next updateDataSet inserts the stored ad.
-                    if (items.size > 1) {
-                        items[1] = nativeAdFirst
+                    if (items.size > FIRST_AD_POSITION) {
+                        items[FIRST_AD_POSITION] = nativeAdFirst
                     }
-                    notifyItemChanged(1)
+                    notifyItemChanged(FIRST_AD_POSITION)
                 }
             },1, R.string.native_feed, R.string.native_feed2, R.string.native_feed3)
             AdHelper(false).initNative(context, object : AdHelper.NativeCallBack{
                 override fun onNativeLoaded(nativeAd: NativeAd) {
                     super.onNativeLoaded(nativeAd)
                     nativeAdSecond = nativeAd
-                    if (items.size > 8) {
-                        items[8] = nativeAdSecond
+                    if (items.size > SECOND_AD_POSITION) {
+                        items[SECOND_AD_POSITION] = nativeAdSecond
                     }
-                    notifyItemChanged(8)
+                    notifyItemChanged(SECOND_AD_POSITION)
                 }
             },1, R.string.native_feed, R.string.native_feed2, R.string.native_feed3)
         }

@@ -125,9 +125,9 @@ class WallpaperPreviewCallActivity: BaseActivity() {
                                             permissions: Array<out String>,
                                             grantResults: IntArray) {
         when (requestCode) {
-            // Results for code 1 go to the PermissionDialog found by tag. If that fragment is not
+            // These results go to the PermissionDialog found by tag. If that fragment is not
             // attached, the result is dropped.
-            1 -> {
+            PermissionDialog.RC_PERMISSIONS -> {
                 supportFragmentManager
                         .findFragmentByTag(PermissionDialog.TAG)
                         ?.onRequestPermissionsResult(requestCode, permissions, grantResults)
