@@ -75,8 +75,7 @@ open class BaseAdapter (private val context: Context, private val keyStorage: Ke
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if(getItemViewType(position) == AD) {
-            val h = holder as AdHolder
-            h.bind( items[position])
+            (holder as AdHolder).bind(items[position])
         }
     }
 

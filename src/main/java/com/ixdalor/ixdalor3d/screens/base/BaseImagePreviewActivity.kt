@@ -94,8 +94,8 @@ abstract class BaseImagePreviewActivity : BaseActivity(), AdHelper.NativeCallBac
         }
     }
 
-    open abstract fun openClick()
-    open abstract fun initNative()
+    abstract fun openClick()
+    abstract fun initNative()
 
     override fun onNativeFailed() {
         super.onNativeFailed()

@@ -42,8 +42,7 @@ class WallpaperPreview3dActivity: BaseImagePreviewActivity(), AdHelper.NativeCal
     }
 
     override fun openClick() {
-        val context = this
-        val manager = WallpaperManager.getInstance(context)
+        val manager = WallpaperManager.getInstance(this)
         val info = manager.wallpaperInfo
         // Stored before the active-wallpaper check, so the picture list is saved even when the 3D
         // service is already running.
@@ -63,7 +62,7 @@ class WallpaperPreview3dActivity: BaseImagePreviewActivity(), AdHelper.NativeCal
                 }
                 startActivityForResult(intent, RC_3D_WALLPAPER)
             } catch (ex: ActivityNotFoundException) {
-                Toast.makeText(context, R.string.wal_preview_error, Toast.LENGTH_SHORT).show()
+                Toast.makeText(this, R.string.wal_preview_error, Toast.LENGTH_SHORT).show()
             }
         } else {
             startActivity(FinishActivity.makeIntent(this, wallpaper.type, ""))

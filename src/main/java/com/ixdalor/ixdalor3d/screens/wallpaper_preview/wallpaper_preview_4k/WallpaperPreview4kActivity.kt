@@ -40,11 +40,9 @@ class WallpaperPreview4kActivity: BaseImagePreviewActivity(), AdHelper.NativeCal
         setContentView(R.layout.activity_wallpaper_preview)
         wallpaper = intent.getSerializableExtra(EXTRA_IMAGE) as Wallpaper
         type = wallpaper.type
-        val fileDir = filesDir
-        val path = fileDir.absolutePath
         // The wallpaper must be a WallpaperWithUrl. Its file is expected to be downloaded already
         // into filesDir under fileName.
-        val file = File(path, (wallpaper as WallpaperWithUrl).fileName)
+        val file = File(filesDir.absolutePath, (wallpaper as WallpaperWithUrl).fileName)
         // If the file is missing, the activity closes. finish() does not return early, so the
         // screen report below still runs.
         if (file.exists()) {

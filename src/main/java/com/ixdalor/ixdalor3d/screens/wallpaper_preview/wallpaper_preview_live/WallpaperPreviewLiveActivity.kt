@@ -76,8 +76,8 @@ class WallpaperPreviewLiveActivity : BaseImagePreviewActivity(),
         }
     }
 
-    override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
-        super.onActivityResult(requestCode, resultCode, intent)
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
 
         when (requestCode) {
             // The result code is ignored, so a cancelled chooser also leads to FinishActivity, and
