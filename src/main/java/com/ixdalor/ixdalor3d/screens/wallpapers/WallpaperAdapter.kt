@@ -49,7 +49,7 @@ class WallpaperAdapter(
         // last being [w4, null]. An empty list makes no rows.
         val countPairs: Int = if (newList.size % 2 == 0) newList.size / 2 else newList.size / 2 + 1
         for (i in 0 until countPairs) {
-            list.add(getNews(newList, i))
+            list.add(getPair(newList, i))
         }
         return list
     }
@@ -93,7 +93,7 @@ class WallpaperAdapter(
     /**
      * Row i covers indices 2i and 2i+1. The second slot is null when 2i+1 is past the end.
      */
-    private fun getNews(newList: List<Wallpaper>, i: Int): Array<Wallpaper?> {
+    private fun getPair(newList: List<Wallpaper>, i: Int): Array<Wallpaper?> {
 
         val index1 = i * 2
         val index2 = i * 2 + 1
