@@ -31,7 +31,7 @@ class WallpaperAdapter(
      */
     private val listener: View.OnClickListener =
         View.OnClickListener { v ->
-            val wallpaper: Wallpaper = v.tag as? Wallpaper ?: return@OnClickListener
+            val wallpaper: Wallpaper = v.tag as Wallpaper
             onWallpaperClick.onWallpaperClick(wallpaper)
         }
 

@@ -25,9 +25,10 @@ class WallpaperHolder(itemView: View, listener: View.OnClickListener, val keySto
     var rlSecond: RelativeLayout = itemView.findViewById(R.id.rlSecond)
 
     init {
-        // Both cells share one listener, which reads the clicked cell's tag.
+        // Both cells share one listener, which reads the clicked cell's tag. An empty second cell
+        // has no tag and passes no click on.
         rlFirst.setOnClickListener(listener)
-        rlSecond.setOnClickListener(listener)
+        rlSecond.setOnClickListener { if (it.tag != null) listener.onClick(it) }
     }
 
     fun bindItem(wallpapers: Array<Wallpaper?>) {

@@ -27,7 +27,7 @@ class CategoryWithWallpapersFragment : WallpapersFragment() {
     private inner class CategoryAdapter(private val rows: List<CategoryWithWallpapers>) :
         RecyclerView.Adapter<WallpaperHolder>() {
 
-        private val listener = View.OnClickListener { (it.tag as? Wallpaper)?.let(::onWallpaperClick) }
+        private val listener = View.OnClickListener { onWallpaperClick(it.tag as Wallpaper) }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = WallpaperHolder(
             LayoutInflater.from(parent.context).inflate(R.layout.item_category, parent, false), listener, keyStorage
